@@ -69,6 +69,7 @@ public class LoginPage extends AppCompatActivity {
             // Skips the form only when Firebase Auth still has a signed-in user; a stored type
             // with no session leaves the login form shown.
             if(firebaseAuth.getCurrentUser() != null){
+                MainActivity.eateryChosen = sharedPreferences.getString("type", "");
                 startActivity(new Intent(LoginPage.this, CafeteriaMainPage.class));
             }
 

@@ -1,10 +1,13 @@
 package com.CyneRio.cmp;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -34,6 +37,8 @@ public class SendNotificationToAdmin extends FirebaseMessagingService {
 
         // Every data message is expected to carry a "status" entry.
         status=remoteMessage.getData().get("status").toString();
+        // Android 8 and later show nothing on a channel that was never created.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("channel", "Orders", NotificationManager.IMPORTANCE_HIGH));
         if(status.equals("Confirmed")) {
             intent = new Intent(this, CatererOrdersPage.class);
             // Sent as the string "false", the same extra CafeteriaMainPage's orders button passes.

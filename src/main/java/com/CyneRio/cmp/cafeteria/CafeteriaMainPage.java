@@ -26,7 +26,7 @@ import javax.annotation.Nullable;
  */
 public class CafeteriaMainPage extends AppCompatActivity {
 
-    Button addItemButton, menuButton, orderbutton, unconfirmedOrdersButton, logoutButton;
+    Button addItemButton, menuButton, orderbutton, unconfirmedOrdersButton, creditButton, logoutButton;
     TextView totalEarningsTv;
 
 
@@ -75,6 +75,7 @@ public class CafeteriaMainPage extends AppCompatActivity {
         menuButton = (Button) findViewById(R.id.menu_id);
         orderbutton = (Button) findViewById(R.id.orderButtonId);
         unconfirmedOrdersButton = (Button) findViewById(R.id.preorderButtonId);
+        creditButton = (Button) findViewById(R.id.creditButtonId);
         logoutButton = (Button) findViewById(R.id.logout_button);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +104,13 @@ public class CafeteriaMainPage extends AppCompatActivity {
                 Intent x = new Intent(CafeteriaMainPage.this, UnconfirmedOrders.class);
                 x.putExtra("unconfirmed", "true");
                 startActivity(x);
+            }
+        });
+
+        creditButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CafeteriaMainPage.this, CreditDetails.class));
             }
         });
 

@@ -209,10 +209,10 @@ public class MenuPage extends AppCompatActivity {
 
                                     }
                                 });
-                        // Items whose status is "not available" are removed from hm. The current
+                        // Items whose status is "Not Available" are removed from hm. The current
                         // adapter uses hm as its list, so they disappear on the notify.
                         FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("Menu").collection("Menu")
-                                .whereEqualTo("status","not available")
+                                .whereEqualTo("status","Not Available")
                                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                                     @Override
                                     public void onEvent(@Nullable QuerySnapshot documentSnapshots, @Nullable FirebaseFirestoreException e) {

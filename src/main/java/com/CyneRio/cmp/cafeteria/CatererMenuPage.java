@@ -1,0 +1,63 @@
+package com.CyneRio.cmp.cafeteria;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.CyneRio.cmp.R;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * The caterer's menu in two tabs, the Available and the NotAvailable fragments.
+ */
+public class CatererMenuPage extends FragmentActivity implements Available.OnFragmentInteractionListener, NotAvailable.OnFragmentInteractionListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_caterer_menu_page);
+        final TabLayout tabLayout = findViewById(R.id.tabLayoutMenu);
+        tabLayout.addTab(tabLayout.newTab().setText("Available"));
+        tabLayout.addTab(tabLayout.newTab().setText("Not Available"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        final ViewPager viewPager = findViewById(R.id.viewPagerMenu);
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == 0 ? new Available() : new NotAvailable();
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri)
+    {
+
+    }
+}
