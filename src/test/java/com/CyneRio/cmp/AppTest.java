@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.CyneRio.cmp.students.CartPage;
+import com.CyneRio.cmp.students.MenuPage;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -30,6 +32,10 @@ public abstract class AppTest {
 
     @Before
     public void startFirebase() {
+        // a fresh process: no cart, no eatery chosen
+        MenuPage.cartData.clear();
+        CartPage.tempHashMap = null;
+        MainActivity.eateryChosen = null;
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.CyneRio.cmp.firebaseinitprovider");
     }
@@ -62,9 +68,13 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The activity that the given one started last, or null. */
+    /** The activity started last, or null; those started before it are passed over. */
     protected static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // passed over
+        }
+        return last;
     }
 
     protected static Map<String, Object> map(Object... keysAndValues) {
@@ -73,6 +83,19 @@ public abstract class AppTest {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** Lets the main thread run until the condition holds, for work that other threads post. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** The document as the stand-in holds it now. */
+    protected static com.google.firebase.firestore.DocumentSnapshot read(com.google.firebase.firestore.DocumentReference document) {
+        return document.get().getResult();
     }
 
     protected static boolean visible(Activity activity, int id) {

@@ -20,11 +20,7 @@ public class CatererMenuPage extends FragmentActivity implements Available.OnFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caterer_menu_page);
-        final TabLayout tabLayout = findViewById(R.id.tabLayoutMenu);
-        tabLayout.addTab(tabLayout.newTab().setText("Available"));
-        tabLayout.addTab(tabLayout.newTab().setText("Not Available"));
-        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        final ViewPager viewPager = findViewById(R.id.viewPagerMenu);
+        ViewPager viewPager = findViewById(R.id.viewPagerMenu);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -35,24 +31,14 @@ public class CatererMenuPage extends FragmentActivity implements Available.OnFra
             public int getCount() {
                 return 2;
             }
-        });
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.getPosition());
-            }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-
+            public CharSequence getPageTitle(int position) {
+                return position == 0 ? "Available" : "Not Available";
             }
         });
+        // The tabs take their titles from the pager and stay in step with it both ways.
+        ((TabLayout) findViewById(R.id.tabLayoutMenu)).setupWithViewPager(viewPager);
     }
 
     @Override
