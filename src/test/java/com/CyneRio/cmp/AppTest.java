@@ -77,6 +77,11 @@ public abstract class AppTest {
         return last;
     }
 
+    /** The class name of the activity started last. */
+    protected static String startedClass(Activity activity) {
+        return started(activity).getComponent().getClassName();
+    }
+
     protected static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -39,10 +39,6 @@ public class CatererJobsTest extends AppTest {
         return db().collection("ANC").document("orders").collection(MainActivity.getDate());
     }
 
-    private static String startedClass(Activity activity) {
-        return started(activity).getComponent().getClassName();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

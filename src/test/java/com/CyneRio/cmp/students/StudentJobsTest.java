@@ -48,10 +48,6 @@ public class StudentJobsTest extends AppTest {
         return db().collection("newDevices").document(MainActivity.deviceId).collection("orders");
     }
 
-    private static String startedClass(Activity activity) {
-        return started(activity).getComponent().getClassName();
-    }
-
     private static List<String> rows(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
