@@ -15,7 +15,15 @@ public class CollectionReference extends Query {
         super(firestore, path, new LinkedHashMap<String, Object>());
     }
 
+    /** As the service does, refuses an id that leaves no document path, an empty one among them. */
     public DocumentReference document(String id) {
+        int segments = 0;
+        for (String segment : (path + "/" + id).split("/")) {
+            segments += segment.isEmpty() ? 0 : 1;
+        }
+        if (segments % 2 != 0) {
+            throw new IllegalArgumentException("A document path needs an even number of segments: " + path + "/" + id);
+        }
         return new DocumentReference(firestore, path + "/" + id);
     }
 
@@ -26,7 +34,7 @@ public class CollectionReference extends Query {
             id.append(ID_CHARS.charAt(random.nextInt(ID_CHARS.length())));
         }
         DocumentReference document = document(id.toString());
-        firestore.set(document.path, data);
-        return Tasks.forResult(document);
+        Task<Void> written = firestore.set(document.path, data);
+        return written.isSuccessful() ? Tasks.forResult(document) : Tasks.<DocumentReference>forException(written.getException());
     }
 }

@@ -2,7 +2,6 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public class DocumentReference {
     private final FirebaseFirestore firestore;
@@ -23,7 +22,7 @@ public class DocumentReference {
 
     /** A missing document still succeeds, with no fields. */
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(firestore.document(path));
+        return firestore.get(path);
     }
 
     /** Replaces all the document's fields with data's. */
@@ -44,8 +43,8 @@ public class DocumentReference {
         return firestore.delete(path);
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        firestore.watch(new FirebaseFirestore.Snapshotter<DocumentSnapshot>() {
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return firestore.watch(path, new FirebaseFirestore.Snapshotter<DocumentSnapshot>() {
             @Override
             public DocumentSnapshot snapshot() {
                 return firestore.document(path);

@@ -19,6 +19,10 @@ public class DocumentSnapshot {
         return id;
     }
 
+    public boolean exists() {
+        return data != null;
+    }
+
     public Object get(String field) {
         return data == null ? null : FirebaseFirestore.copy(data.get(field));
     }

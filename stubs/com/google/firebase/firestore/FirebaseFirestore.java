@@ -3,7 +3,8 @@
  * in memory for the app's process, with only the members this app calls. Documents are addressed
  * by path, a collection's documents come in id order, values are copied when written and read,
  * snapshot listeners hear the current state once and again after each write that changes it, on
- * the main thread, and every call answers with a real play-services-tasks Task.
+ * the main thread, until removed, and every call answers with a real play-services-tasks Task.
+ * denyAccess stands for the service refusing access, as its security rules do.
  */
 package com.google.firebase.firestore;
 
@@ -28,6 +29,8 @@ public class FirebaseFirestore {
     /** Document path to fields; sorted, so the documents of a collection come in id order. */
     private final TreeMap<String, HashMap<String, Object>> documents = new TreeMap<>();
     private final List<Watch<?>> watches = new ArrayList<>();
+    /** Paths below which access is refused (see denyAccess). */
+    private final List<String> denied = new ArrayList<>();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     /** The store of the default FirebaseApp, as the real getInstance gives. */
@@ -42,6 +45,37 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String path) {
         return new CollectionReference(this, path);
+    }
+
+    /**
+     * Stands for the service refusing this app at and below path, as its security rules do when
+     * access is denied: listeners there hear a PERMISSION_DENIED error once and stop, and reads
+     * and writes there fail.
+     */
+    public synchronized void denyAccess(String path) {
+        denied.add(path);
+        changed();
+    }
+
+    private boolean isDenied(String path) {
+        for (String prefix : denied) {
+            if (path.equals(prefix) || path.startsWith(prefix + "/")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static FirebaseFirestoreException denial(String path) {
+        return new FirebaseFirestoreException("PERMISSION_DENIED: access refused to " + path);
+    }
+
+    private static <T> Task<T> refused(String path) {
+        return Tasks.forException(denial(path));
+    }
+
+    synchronized Task<DocumentSnapshot> get(String path) {
+        return isDenied(path) ? FirebaseFirestore.<DocumentSnapshot>refused(path) : Tasks.forResult(document(path));
     }
 
     synchronized DocumentSnapshot document(String path) {
@@ -68,6 +102,9 @@ public class FirebaseFirestore {
     }
 
     synchronized Task<Void> set(String path, Object data) {
+        if (isDenied(path)) {
+            return refused(path);
+        }
         documents.put(path, (HashMap<String, Object>) copy(data));
         changed();
         return Tasks.forResult(null);
@@ -75,6 +112,9 @@ public class FirebaseFirestore {
 
     synchronized Task<Void> update(String path, Object[] fieldsAndValues) {
         HashMap<String, Object> fields = documents.get(path);
+        if (isDenied(path)) {
+            return refused(path);
+        }
         if (fields == null) {
             return Tasks.forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
         }
@@ -86,19 +126,24 @@ public class FirebaseFirestore {
     }
 
     synchronized Task<Void> delete(String path) {
+        if (isDenied(path)) {
+            return refused(path);
+        }
         documents.remove(path);
         changed();
         return Tasks.forResult(null);
     }
 
-    synchronized <T> void watch(Snapshotter<T> snapshotter, EventListener<T> listener) {
-        Watch<T> watch = new Watch<>(snapshotter, listener);
+    synchronized <T> ListenerRegistration watch(String path, Snapshotter<T> snapshotter, EventListener<T> listener) {
+        Watch<T> watch = new Watch<>(path, snapshotter, listener);
         watches.add(watch);
         watch.check(true);
+        return watch;
     }
 
     private void changed() {
-        for (Watch<?> watch : watches) {
+        // a copy, since a refused watch leaves the list
+        for (Watch<?> watch : new ArrayList<>(watches)) {
             watch.check(false);
         }
     }
@@ -135,29 +180,51 @@ public class FirebaseFirestore {
         T snapshot();
     }
 
-    /** One snapshot listener and the last state it heard. */
-    private class Watch<T> {
+    /** One snapshot listener, what it watches and the last state it heard. */
+    private class Watch<T> implements ListenerRegistration {
+        private final String path;
         private final Snapshotter<T> snapshotter;
         private final EventListener<T> listener;
         private T last;
+        private volatile boolean removed;
 
-        Watch(Snapshotter<T> snapshotter, EventListener<T> listener) {
+        Watch(String path, Snapshotter<T> snapshotter, EventListener<T> listener) {
+            this.path = path;
             this.snapshotter = snapshotter;
             this.listener = listener;
         }
 
         void check(boolean always) {
+            if (isDenied(path)) {
+                watches.remove(this);
+                hear(null, denial(path));
+                return;
+            }
             final T now = snapshotter.snapshot();
             if (!always && now.equals(last)) {
                 return;
             }
             last = now;
+            hear(now, null);
+        }
+
+        private void hear(final T value, final FirebaseFirestoreException error) {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onEvent(now, null);
+                    if (!removed) {
+                        listener.onEvent(value, error);
+                    }
                 }
             });
+        }
+
+        @Override
+        public void remove() {
+            removed = true;
+            synchronized (FirebaseFirestore.this) {
+                watches.remove(this);
+            }
         }
     }
 }

@@ -22,8 +22,8 @@ public class Query {
         return new Query(firestore, path, filters);
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.watch(new FirebaseFirestore.Snapshotter<QuerySnapshot>() {
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.watch(path, new FirebaseFirestore.Snapshotter<QuerySnapshot>() {
             @Override
             public QuerySnapshot snapshot() {
                 return firestore.query(path, equalTo);

@@ -81,8 +81,8 @@ public class LoginPage extends AppCompatActivity {
                 // Taken before the sign-in call so the nested callbacks can write through the same
                 // editor.
                 final SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
-                // Reset to "Login" on auth failure and on a successful login with a type; a
-                // missing type leaves "Loading..." on the button.
+                // Reset to "Login" on a failure and on a successful login with a type; a missing
+                // type leaves "Loading..." on the button.
                 loginButton.setText("Loading...");
                 firebaseAuth.signInWithEmailAndPassword(usernameEditText.getText().toString(), passwordEditText.getText().toString()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
@@ -135,6 +135,12 @@ public class LoginPage extends AppCompatActivity {
                                                             Intent intent = new Intent(LoginPage.this, CafeteriaMainPage.class);
                                                             startActivity(intent);
                                                         }
+                                                    }
+                                                    // The account could not be read: the sign-in
+                                                    // did not go through.
+                                                    else{
+                                                        loginButton.setText("Login");
+                                                        Toast.makeText(getApplicationContext(), "FAILED TO SIGN IN!", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });

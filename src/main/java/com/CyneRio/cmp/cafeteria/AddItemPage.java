@@ -50,6 +50,11 @@ public class AddItemPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // The name is the item's document id, so an item needs one.
+                if(name.getText().toString().isEmpty()){
+                    Toast.makeText(getApplicationContext(),"Enter a name please",Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Display text joins name and price, e.g. "Tea" and "10" give "Tea Rs. 10". The
                 // bare price is also stored under foodPrice.

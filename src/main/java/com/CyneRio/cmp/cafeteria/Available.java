@@ -21,6 +21,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -38,6 +39,7 @@ public class Available extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     CollectionReference collectionReference;
     FirebaseFirestore firebaseFirestore;
+    ListenerRegistration availableListener;
     /**
      * Static, so it is shared by every instance. It is set on long press and cleared when the
      * delete dialog is answered. The delayed click handler reads it.
@@ -99,9 +101,9 @@ public class Available extends Fragment {
         collectionReference=firebaseFirestore.collection(MainActivity.eateryChosen).document("Menu").collection("Menu");
         arrayAdapter=new ArrayAdapter(getContext(),android.R.layout.simple_list_item_1,arrayListDisplay);
         availableLv.setAdapter(arrayAdapter);
-        // Fires again on every change to the matching documents. Only ids not already listed are
-        // appended, so repeated events never duplicate a row.
-        collectionReference.whereEqualTo("status","Available").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // Fires again on every change to the matching documents. The list is rebuilt from each
+        // event, so an item whose status changed elsewhere leaves it too.
+        availableListener = collectionReference.whereEqualTo("status","Available").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
 
@@ -109,6 +111,8 @@ public class Available extends Fragment {
                 if (queryDocumentSnapshots == null) {
                     return;
                 }
+                arrayList.clear();
+                arrayListDisplay.clear();
                 availableItems=queryDocumentSnapshots.iterator();
                 while(availableItems.hasNext())
                 {
@@ -130,15 +134,17 @@ public class Available extends Fragment {
             @Override
             public void onItemClick(AdapterView parent, View view, final int position, long id) {
 
+                // The item is taken at tap time and found again after the 500 ms delay, so a
+                // second tap on the row within it, or a rebuilt list, moves no other item.
+                final String tappedFoodName = arrayList.get(position);
                 // Delay so that a long press can claim the touch first
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The position was captured at tap time and is used after the 500 ms
-                        // delay.
-                        if(!longPressed) {
-                            String tempFoodName = arrayList.remove(position);
-                            arrayListDisplay.remove(position);
+                        int index = arrayList.indexOf(tappedFoodName);
+                        if(!longPressed && index >= 0) {
+                            String tempFoodName = arrayList.remove(index);
+                            arrayListDisplay.remove(index);
                             // The local row is removed first so it disappears at once. The status
                             // change also drops the document from the "Available" query above.
                             collectionReference.document(tempFoodName).update("status", "Not Available");
@@ -156,16 +162,21 @@ public class Available extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Must be set here, before the click handler's delayed check runs.
                 longPressed=true;
+                // Taken now, as the list may be rebuilt while the dialog is open.
+                final String pressedFoodName = arrayList.get(position);
                 new AlertDialog.Builder(getContext()).setMessage("Delete this MENU item?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String tempFoodName = arrayList.remove(position);
-                        arrayListDisplay.remove(position);
+                        int index = arrayList.indexOf(pressedFoodName);
+                        if (index >= 0) {
+                            arrayList.remove(index);
+                            arrayListDisplay.remove(index);
+                        }
                         // Deletes the document outright, unlike a tap, which only marks it "Not
                         // Available".
-                        collectionReference.document(tempFoodName).delete();
+                        collectionReference.document(pressedFoodName).delete();
                         arrayAdapter.notifyDataSetChanged();
                         longPressed=false;
                     }
@@ -196,6 +207,12 @@ public class Available extends Fragment {
 
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        availableListener.remove();
+    }
 
     @Override
     public void onDetach() {

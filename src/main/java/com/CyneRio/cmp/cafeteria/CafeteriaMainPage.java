@@ -17,6 +17,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import javax.annotation.Nullable;
@@ -28,6 +29,7 @@ public class CafeteriaMainPage extends AppCompatActivity {
 
     Button addItemButton, menuButton, orderbutton, unconfirmedOrdersButton, creditButton, logoutButton;
     TextView totalEarningsTv;
+    ListenerRegistration earningsListener;
 
 
 
@@ -39,7 +41,7 @@ public class CafeteriaMainPage extends AppCompatActivity {
         totalEarningsTv = (TextView) findViewById(R.id.total_earnings);
         // The date is read once here. If the screen stays open past midnight, it keeps showing the
         // earlier day's total.
-        FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("TotalAmount").collection("dates").document(MainActivity.getDate()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        earningsListener = FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("TotalAmount").collection("dates").document(MainActivity.getDate()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 Log.d("entered get", "yes");
@@ -133,5 +135,9 @@ public class CafeteriaMainPage extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        earningsListener.remove();
+    }
 }

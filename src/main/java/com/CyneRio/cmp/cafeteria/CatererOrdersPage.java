@@ -16,6 +16,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -44,6 +45,8 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
     public static ArrayList<String> completedArray =new ArrayList<>();
 
     CollectionReference collectionReference = FirebaseFirestore.getInstance().collection("orders");
+    /** This page's snapshot listeners, removed when it is destroyed. */
+    ArrayList<ListenerRegistration> listeners = new ArrayList<>();
 
 
     @Override
@@ -102,22 +105,29 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
         final String s=getIntent().getStringExtra("unconfirmed");
         if(s.equals("false")){
         // Each event delivers every document that currently matches, not just the changed ones.
-        FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
+        listeners.add(FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
                 .whereEqualTo("status","pending")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                        // A null snapshot comes with an error; the tab keeps what it shows.
+                        if (snapshot == null) {
+                            return;
+                        }
+                        // Each event holds every order that matches now, so the tab is rebuilt
+                        // from it and an order whose status moved on elsewhere leaves it.
+                        pendingArray.clear();
+                        Pending.pendingStrings.clear();
                         for(QueryDocumentSnapshot documentSnapshot:snapshot)
                         {
                             String id=documentSnapshot.getId();
                             String name=(String)documentSnapshot.get("name");
                             HashMap details = (HashMap) documentSnapshot.get("details");
-                            // put replaces the stored order on every event. The display string is
-                            // added only the first time an id appears.
+                            // put replaces the stored order on every event, and its display
+                            // string is built from it anew.
                             ordersMap.put(id,new OrderData(documentSnapshot.get("packed").toString(),documentSnapshot.get("orderid").toString(),documentSnapshot.get("amount").toString(), "pending", name, details));
-                            // This guard stops each later event from appending the same order
-                            // again.
+                            // An id is listed once.
                             if(!pendingArray.contains(id)){
 
                                 pendingArray.add(id);
@@ -142,16 +152,28 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                             });
                             Collections.sort(Pending.pendingStrings);
                         }
+                        // An emptied tab is redrawn too.
+                        if(Pending.arrayAdapter!=null)
+                        {
+                            Pending.arrayAdapter.notifyDataSetChanged();
+                        }
                     }
-                });
+                }));
 
 
-        FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
+        listeners.add(FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
                 .whereEqualTo("status","ongoing")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                        // A null snapshot comes with an error; the tab keeps what it shows.
+                        if (snapshot == null) {
+                            return;
+                        }
+                        // Rebuilt from each event, as in the pending listener.
+                        ongoingArray.clear();
+                        Ongoing.ongoingStrings.clear();
                         for(QueryDocumentSnapshot documentSnapshot:snapshot)
                         {
                             String id=documentSnapshot.getId();
@@ -180,16 +202,24 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                             });
                             Collections.sort(Ongoing.ongoingStrings);
                         }
+                        if(Ongoing.arrayAdapter!=null)
+                        {
+                            Ongoing.arrayAdapter.notifyDataSetChanged();
+                        }
                     }
-                });
+                }));
 
         // This listener does not sort, so completed orders keep their arrival order.
-        FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
+        listeners.add(FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
                 .whereEqualTo("status","completed")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                        // A null snapshot comes with an error; the tab keeps what it shows.
+                        if (snapshot == null) {
+                            return;
+                        }
                         for(QueryDocumentSnapshot documentSnapshot:snapshot)
                         {
                             String id=documentSnapshot.getId();
@@ -207,18 +237,25 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                             }
                         }
                     }
-                });
+                }));
         }
 
       else{
             // The document id stands in for the order id, and these orders are filed under status
             // "pending" so they appear in the pending tab.
-            FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
+            listeners.add(FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
                     .whereEqualTo("status","Unconfirmed")
                     .addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @RequiresApi(api = Build.VERSION_CODES.N)
                         @Override
                         public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                            // A null snapshot comes with an error; the tab keeps what it shows.
+                            if (snapshot == null) {
+                                return;
+                            }
+                            // Rebuilt from each event, as in the pending listener.
+                            pendingArray.clear();
+                            Pending.pendingStrings.clear();
                             for(QueryDocumentSnapshot documentSnapshot:snapshot)
                             {
                                 String id=documentSnapshot.getId();
@@ -236,13 +273,25 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                                     Pending.arrayAdapter.notifyDataSetChanged();
                                 }
                             }
+                            if(Pending.arrayAdapter!=null)
+                            {
+                                Pending.arrayAdapter.notifyDataSetChanged();
+                            }
                         }
-                    });
+                    }));
         }
 
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (ListenerRegistration listener : listeners) {
+            listener.remove();
+        }
+    }
 
     @Override
     public void onFragmentInteraction(Uri uri)

@@ -14,6 +14,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import javax.annotation.Nullable;
 
@@ -24,6 +25,7 @@ public class CreditDetails extends AppCompatActivity {
 
     TextView puAmount;
     Button clearPUCredit;
+    ListenerRegistration creditListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,15 +50,24 @@ public class CreditDetails extends AppCompatActivity {
             }
         });
 
-        FirebaseFirestore.getInstance().collection("credit").document("PU")
+        creditListener = FirebaseFirestore.getInstance().collection("credit").document("PU")
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
-                        // A credit of 150 displays as "Rs. 150".
+                        // A credit of 150 displays as "Rs. 150". An error or a missing credit
+                        // leaves the text as it is.
+                        if (documentSnapshot == null || documentSnapshot.get("credit") == null) {
+                            return;
+                        }
                         String puCredit = "Rs. " + documentSnapshot.get("credit").toString();
                         puAmount.setText(puCredit);
                     }
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        creditListener.remove();
+    }
 }

@@ -20,6 +20,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -49,6 +50,7 @@ public class NotAvailable extends Fragment {
     ListView notavailableLv;
     CollectionReference collectionReference;
     FirebaseFirestore firebaseFirestore;
+    ListenerRegistration notAvailableListener;
 
     private OnFragmentInteractionListener mListener;
 
@@ -108,23 +110,28 @@ public class NotAvailable extends Fragment {
         notavailableLv.setAdapter(arrayAdapter);
 
         //Fills the ListView with the menu items that are not available
-        collectionReference.whereEqualTo("status","Not Available")
+        notAvailableListener = collectionReference.whereEqualTo("status","Not Available")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
 
+                        // A null snapshot comes with an error; the list is kept as it is.
+                        if (snapshot == null) {
+                            return;
+                        }
                         notavailableItems=snapshot.iterator();
 
-                        // Items are only added here. Rows leave the list through the tap and
-                        // long-press handlers.
+                        // The list is rebuilt from each event, so an item made Available or
+                        // deleted elsewhere leaves it too.
+                        arrayList.clear();
+                        arrayListDisplay.clear();
                         while(notavailableItems.hasNext())
                         {
                             QueryDocumentSnapshot data = notavailableItems.next();
 
                             String id =data.getId();
 
-                            // The snapshot repeats all matching items on every event, so ids
-                            // already listed are skipped.
+                            // An id is listed once.
                             if(!arrayList.contains(id))
                             {
 
@@ -140,6 +147,9 @@ public class NotAvailable extends Fragment {
         notavailableLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, final int position, long id) {
+                // The item is taken at tap time and found again after the delay, so a second tap
+                // on the row within it, or a rebuilt list, moves no other item.
+                final String tappedItem = arrayList.get(position);
 
                 // The long-click handler returns false, so a long press is also delivered as a
                 // click. The 500 ms delay lets that click see longPressed set and do nothing.
@@ -147,11 +157,11 @@ public class NotAvailable extends Fragment {
                     @Override
                     public void run() {
 
-                        if(longPressed==false) {
-                            // position is the index captured at tap time. Removing from both lists
-                            // keeps ids and names aligned.
-                            String item = arrayList.remove(position);
-                            arrayListDisplay.remove(position);
+                        int index = arrayList.indexOf(tappedItem);
+                        if(longPressed==false && index >= 0) {
+                            // Removing from both lists keeps ids and names aligned.
+                            String item = arrayList.remove(index);
+                            arrayListDisplay.remove(index);
                             // Once the status changes, the document drops out of the "Not
                             // Available" query.
                             collectionReference.document(item).update("status", "Available");
@@ -169,15 +179,20 @@ public class NotAvailable extends Fragment {
 
                 // The dialog cannot be cancelled, so Yes or No always runs and clears the flag.
                 longPressed=true;
+                // Taken now, as the list may be rebuilt while the dialog is open.
+                final String pressedItem = arrayList.get(position);
                 new AlertDialog.Builder(getContext())
                         .setMessage("Delete this MENU item?")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String item=arrayList.remove(position);
-                                arrayListDisplay.remove(position);
-                                collectionReference.document(item).delete();
+                                int index = arrayList.indexOf(pressedItem);
+                                if (index >= 0) {
+                                    arrayList.remove(index);
+                                    arrayListDisplay.remove(index);
+                                }
+                                collectionReference.document(pressedItem).delete();
                                 arrayAdapter.notifyDataSetChanged();
                                 longPressed=false;
                             }
@@ -199,6 +214,12 @@ public class NotAvailable extends Fragment {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        notAvailableListener.remove();
     }
 
     @Override

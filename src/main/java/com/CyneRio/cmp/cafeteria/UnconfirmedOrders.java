@@ -13,6 +13,7 @@ import com.CyneRio.cmp.R;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -29,6 +30,7 @@ public class UnconfirmedOrders extends AppCompatActivity {
     ArrayList<String> arrayList;
     ArrayAdapter arrayAdapter;
     ListView lv;
+    ListenerRegistration unconfirmedListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,12 +43,16 @@ public class UnconfirmedOrders extends AppCompatActivity {
         lv = findViewById(R.id.uc_lv);
         lv.setAdapter(arrayAdapter);
 
-        FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
+        unconfirmedListener = FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("orders").collection(MainActivity.getDate())
                 .whereEqualTo("status","Unconfirmed")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @RequiresApi(api = Build.VERSION_CODES.N)
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                            // A null snapshot comes with an error; the list is kept as it is.
+                            if (snapshot == null) {
+                                return;
+                            }
                             // The list is rebuilt from the full snapshot on every event, so orders
                             // that leave Unconfirmed disappear from it.
                             arrayList.clear();
@@ -62,5 +68,11 @@ public class UnconfirmedOrders extends AppCompatActivity {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unconfirmedListener.remove();
     }
 }

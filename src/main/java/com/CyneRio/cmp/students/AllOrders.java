@@ -21,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -39,9 +40,11 @@ public class AllOrders extends AppCompatActivity {
     ArrayList<String>arrayListids;
     ArrayAdapter arrayAdapter;
     AVLoadingIndicatorView ldo;
+    ListenerRegistration ordersListener;
     @Override
     public void onBackPressed() {
         startActivity(new Intent(AllOrders.this,EateryChoice.class));
+        finish();
     }
 
     @Override
@@ -69,11 +72,15 @@ public class AllOrders extends AppCompatActivity {
                 Context.MODE_PRIVATE);
         MainActivity.deviceId=sp.getString("deviceId","");
         lv.setAdapter(arrayAdapter);
-        FirebaseFirestore.getInstance().collection("newDevices").document(MainActivity.deviceId).collection("orders")
+        ordersListener = FirebaseFirestore.getInstance().collection("newDevices").document(MainActivity.deviceId).collection("orders")
                 .whereEqualTo("date",MainActivity.getDate())
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                        // A null snapshot comes with an error; the list is kept as it is.
+                        if (queryDocumentSnapshots == null) {
+                            return;
+                        }
                         arrayList.clear();
                         arrayListids.clear();
                         for(DocumentSnapshot s:queryDocumentSnapshots.getDocuments()){
@@ -113,5 +120,11 @@ public class AllOrders extends AppCompatActivity {
             }
         });}
         catch (Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(ordersListener!=null) ordersListener.remove();
     }
 }

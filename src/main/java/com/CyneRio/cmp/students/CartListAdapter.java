@@ -38,7 +38,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull  ViewHolder viewHolder,final int position) {
         Iterator<Map.Entry<String, Mi>> iter2 = cartData.entrySet().iterator();
-        if(position==0)totalPrice=0;
+        totalPrice=0;
         for(int x=0;x<=position;x++)
         e=iter2.next();
         viewHolder.foodName.setText(e.getKey());
@@ -46,8 +46,10 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         viewHolder.price.setText(e.getValue().getFoodPrice());
         int tempI=(Integer.parseInt(e.getValue().getFoodPrice())*(Integer.parseInt(e.getValue().getQuantity())));
         viewHolder.amountIndividual.setText(String.valueOf(tempI));
-        totalPrice+=(Integer.parseInt(viewHolder.price.getText().toString())*Integer.parseInt(e.getValue().getQuantity()));
-        context.amountTv.setText("Rs. "+String.valueOf(totalPrice));
+        // The total is the whole cart's, whichever rows are bound, with packing while it is chosen.
+        for(Mi item:cartData.values())
+            totalPrice+=(Integer.parseInt(item.getFoodPrice())*Integer.parseInt(item.getQuantity()));
+        context.amountTv.setText("Rs. "+String.valueOf(totalPrice+(context.packingStatus.isChecked()?context.packingPrice:0)));
         viewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,6 +30,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
@@ -44,6 +45,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nullable;
 
@@ -64,6 +66,8 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
     AVLoadingIndicatorView loadDots;
     CartListAdapter cla;
     CountDownLatch countDownLatch = new CountDownLatch(1);
+    /** Waits on the placed order for its Razorpay order id; removed once that has come. */
+    ListenerRegistration orderListener;
     int packingPrice;
 
     @Override
@@ -176,11 +180,13 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
                 public void onSuccess(DocumentReference documentReference) {
                     fbOrderId=documentReference.getId();
                     // the Razorpay order id is filled in on the order document by the backend
-                    documentReference.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                    orderListener = documentReference.addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
                         public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
-                            if(snapshot.get("rzpoi")!=null){
+                            // a null snapshot comes with an error: the wait below runs out
+                            if(snapshot!=null&&snapshot.get("rzpoi")!=null){
                                 rpoi=snapshot.get("rzpoi").toString();
+                                orderListener.remove();
                                 countDownLatch.countDown();
                                 Log.d("assigning rpoi",rpoi);
                             }
@@ -208,8 +214,20 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
                                 public void run() {
                                     try {
                                         Log.d("prepay","About to make payment");
-                                        // wait until the Razorpay order id has arrived
-                                        countDownLatch.await();
+                                        // wait until the Razorpay order id has arrived; if it
+                                        // has not come in time, the order can be placed again
+                                        if(!countDownLatch.await(30, TimeUnit.SECONDS)){
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if(orderListener!=null) orderListener.remove();
+                                                    loadDots.setVisibility(View.INVISIBLE);
+                                                    proceedButton.setEnabled(true);
+                                                    Toast.makeText(getApplicationContext(),"The payment page could not be loaded, please try again",Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            return;
+                                        }
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -294,7 +312,15 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
 
     @Override
     public void onPaymentError(int i, String s, PaymentData paymentData) {
-        Log.d("big f",s);
+        Log.d("big f",String.valueOf(s));
+        // the order can be placed again
+        proceedButton.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(orderListener!=null) orderListener.remove();
     }
 
 }

@@ -25,11 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.CyneRio.cmp.EateryChoice;
 import com.CyneRio.cmp.MainActivity;
 import com.CyneRio.cmp.R;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -58,6 +60,8 @@ public class MenuPage extends AppCompatActivity {
     Button CurrentOrdersButton;
     MenuListAdapter menuListAdapter;
     TextView totalAmount;
+    /** The live menu's listeners, removed when this screen is destroyed. */
+    ListenerRegistration availableListener, notAvailableListener;
 
 
     /**
@@ -72,15 +76,15 @@ public class MenuPage extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_page);
-        // All view setup below runs only after this Firestore write succeeds. If the write fails,
-        // the layout stays on screen with no toolbar, listeners or list.
+        // All view setup below runs once this Firestore write has completed, whether or not it
+        // succeeded, so a missing or refused status document still leaves a working menu.
         FirebaseFirestore.getInstance()
                 .collection("updation")
                 .document("upmenu")
                 .update("up", "yes")
-                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onSuccess(Void aVoid) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         totalAmount=findViewById(R.id.total_order_amount_id);
                         // Working menu map shared by the listeners below and handed to each new
                         // adapter.
@@ -187,7 +191,7 @@ public class MenuPage extends AppCompatActivity {
                         // Live query that fires again on every change to available items. Items
                         // already in hm keep their entry and quantity, and new ones start at "0".
                         // foodPrice must be stored as a string, or the cast throws.
-                        FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("Menu").collection("Menu")
+                        availableListener = FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("Menu").collection("Menu")
                                 .whereEqualTo("status","Available")
                                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                                     @Override
@@ -211,7 +215,7 @@ public class MenuPage extends AppCompatActivity {
                                 });
                         // Items whose status is "Not Available" are removed from hm. The current
                         // adapter uses hm as its list, so they disappear on the notify.
-                        FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("Menu").collection("Menu")
+                        notAvailableListener = FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("Menu").collection("Menu")
                                 .whereEqualTo("status","Not Available")
                                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                                     @Override
@@ -237,6 +241,15 @@ public class MenuPage extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(availableListener!=null) availableListener.remove();
+        if(notAvailableListener!=null) notAvailableListener.remove();
+        // pop is static: it lets go of this screen's bar unless a newer menu has set its own
+        if(pop!=null && pop.getContext()==this) pop=null;
+    }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {

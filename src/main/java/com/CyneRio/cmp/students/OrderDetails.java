@@ -16,6 +16,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,16 +26,19 @@ import javax.annotation.Nullable;
 
 public class OrderDetails extends AppCompatActivity {
     TextView name,id,amount;
-    public static TextView status;
+    public TextView status;
     ListView order;
     ArrayList<String> indivItems;
     ArrayAdapter arrayAdapter;
+    ListenerRegistration orderListener;
 
     @Override
     public void onBackPressed() {
-        // Back always opens AllOrders as a new screen instead of returning to the previous one.
+        // Back always opens AllOrders as a new screen instead of returning to the previous one,
+        // and this one closes.
         Intent intent = new Intent(OrderDetails.this, AllOrders.class);
         startActivity(intent);
+        finish();
     }
 
     @Override
@@ -53,13 +57,14 @@ public class OrderDetails extends AppCompatActivity {
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
         // Listens for live changes, so every update to this order under the current device's
         // orders reruns onEvent and refreshes all views.
-        firebaseFirestore.collection("newDevices").document(MainActivity.deviceId).collection("orders").document(orderId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        orderListener = firebaseFirestore.collection("newDevices").document(MainActivity.deviceId).collection("orders").document(orderId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             // Map.forEach and BiConsumer need API 24 (Android N) or later.
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
-                // The snapshot is null when the listener reports an error
-                if (value == null) {
+                // The snapshot is null when the listener reports an error; an order that does not
+                // exist (or no longer does) has no fields to show.
+                if (value == null || !value.exists()) {
                     return;
                 }
                 name.setText(value.get("name").toString());
@@ -83,5 +88,11 @@ public class OrderDetails extends AppCompatActivity {
                 order.setAdapter(arrayAdapter);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        orderListener.remove();
     }
 }

@@ -122,6 +122,11 @@ public class CatererJobsTest extends AppTest {
     public void addItemPutsAnAvailableItemOnTheMenu() {
         MainActivity.eateryChosen = "ANC";
         AddItemPage page = launch(AddItemPage.class);
+        // an item needs a name
+        type(page, R.id.item_price_id, "10");
+        click(page, R.id.add_item_button_id);
+        assertEquals("Enter a name please", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", text(page, R.id.item_price_id));
         type(page, R.id.item_name_id, "Tea");
         type(page, R.id.item_price_id, "10");
         click(page, R.id.add_item_button_id);
@@ -166,6 +171,66 @@ public class CatererJobsTest extends AppTest {
         idle();
         assertNull(read(menu().document("Coffee")).get("status"));
         assertEquals(0, available.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSecondTapWithinTheDelayMovesNoOtherItem() {
+        MainActivity.eateryChosen = "ANC";
+        menu().document("Coffee").set(map("foodName", "Coffee Rs. 25", "foodPrice", "25", "status", "Available"));
+        menu().document("Tea").set(map("foodName", "Tea Rs. 10", "foodPrice", "10", "status", "Available"));
+        CatererMenuPage page = launch(CatererMenuPage.class);
+        ListView available = list(page, Available.class);
+        tap(available, 0);
+        tap(available, 0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("Not Available", read(menu().document("Coffee")).get("status"));
+        assertEquals("Available", read(menu().document("Tea")).get("status"));
+        assertEquals("Tea Rs. 10", available.getAdapter().getItem(0));
+
+        ListView notAvailable = list(page, NotAvailable.class);
+        menu().document("Tea").update("status", "Not Available");
+        idle();
+        tap(notAvailable, 0);
+        tap(notAvailable, 0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("Available", read(menu().document("Coffee")).get("status"));
+        assertEquals("Not Available", read(menu().document("Tea")).get("status"));
+    }
+
+    @Test
+    public void ordersTabsFollowAStatusChangedElsewhere() {
+        MainActivity.eateryChosen = "ANC";
+        todaysOrders().document("o1").set(map("packed", "false", "orderid", "7", "amount", "30", "status", "pending",
+                "name", "Ravi", "details", map("Tea", 3)));
+        CatererOrdersPage page = launch(CatererOrdersPage.class, new Intent().putExtra("unconfirmed", "false"));
+        todaysOrders().document("o1").update("status", "ongoing");
+        idle();
+        assertEquals(0, list(page, Pending.class).getAdapter().getCount());
+        assertEquals(1, list(page, Ongoing.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void screensKeepWhatTheyShowWhenTheServiceRefusesThem() {
+        MainActivity.eateryChosen = "ANC";
+        todaysOrders().document("u1").set(map("packed", "false", "amount", "20", "status", "Unconfirmed",
+                "name", "Ravi", "details", map("Tea", 2)));
+        todaysOrders().document("o1").set(map("packed", "false", "orderid", "7", "amount", "30", "status", "pending",
+                "name", "Ravi", "details", map("Tea", 3)));
+        menu().document("Coffee").set(map("foodName", "Coffee Rs. 25", "foodPrice", "25", "status", "Not Available"));
+        UnconfirmedOrders unconfirmed = launch(UnconfirmedOrders.class);
+        CatererOrdersPage orders = launch(CatererOrdersPage.class, new Intent().putExtra("unconfirmed", "false"));
+        CatererMenuPage menu = launch(CatererMenuPage.class);
+        // no credit written yet
+        CreditDetails credit = launch(CreditDetails.class);
+        db().collection("credit").document("PU").set(map("credit", 150));
+        idle();
+        db().denyAccess("ANC");
+        db().denyAccess("credit");
+        idle();
+        assertEquals(1, ((ListView) unconfirmed.findViewById(R.id.uc_lv)).getAdapter().getCount());
+        assertEquals(1, list(orders, Pending.class).getAdapter().getCount());
+        assertEquals("Coffee Rs. 25", list(menu, NotAvailable.class).getAdapter().getItem(0));
+        assertEquals("Rs. 150", text(credit, R.id.pu_actual_amount));
     }
 
     @Test

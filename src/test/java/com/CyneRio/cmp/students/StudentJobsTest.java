@@ -3,6 +3,7 @@ package com.CyneRio.cmp.students;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.google.firebase.firestore.DocumentReference;
 import com.razorpay.PaymentData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +204,93 @@ public class StudentJobsTest extends AppTest {
         cart.onBackPressed();
         assertEquals(MenuPage.class.getName(), startedClass(cart));
         assertEquals("2", CartPage.tempHashMap.get("Tea").getQuantity());
+    }
+
+    @Test
+    public void menuShowsWithoutItsStatusDocumentAndStopsListeningOnceClosed() {
+        addItem("ANC", "Tea", "10", "Available");
+        MainActivity.eateryChosen = "ANC";
+        ActivityController<MenuPage> controller = Robolectric.buildActivity(MenuPage.class).setup();
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.menu_data_rv);
+        assertEquals(Collections.singletonList("Tea"), rows(list));
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        controller.pause().stop().destroy();
+        addItem("ANC", "Coffee", "25", "Available");
+        idle();
+        assertSame(adapter, list.getAdapter());
+    }
+
+    @Test
+    public void cartTotalCountsEveryItemWhicheverRowsAreShown() {
+        MainActivity.eateryChosen = "ANC";
+        for (int i = 10; i < 25; i++) {
+            MenuPage.cartData.put("Item " + i, new Mi("Item " + i, String.valueOf(i), "1"));
+        }
+        CartPage cart = launch(CartPage.class);
+        assertEquals("Rs. 255.0", text(cart, R.id.amount));
+        RecyclerView list = cart.findViewById(R.id.cart_items_list_id);
+        list.scrollToPosition(14);
+        idle();
+        list.scrollToPosition(0);
+        idle();
+        assertEquals("Rs. 255.0", text(cart, R.id.amount));
+    }
+
+    @Test
+    public void proceedComesBackWhenPaymentFailsOrTheOrderIdNeverComes() throws Exception {
+        launch(MainActivity.class);
+        MainActivity.eateryChosen = "ANC";
+        MenuPage.cartData.put("Tea", new Mi("Tea", "10", "2"));
+        CartPage cart = launch(CartPage.class);
+        View proceed = cart.findViewById(R.id.proceedButtonId);
+        ((EditText) cart.findViewById(R.id.checkout_name_id)).setText("Ravi");
+        click(cart, R.id.proceedButtonId);
+        assertFalse(proceed.isEnabled());
+        cart.onPaymentError(0, null, null);
+        assertTrue(proceed.isEnabled());
+
+        click(cart, R.id.proceedButtonId);
+        started(cart);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        // the backend never gives this order its Razorpay order id
+        for (int i = 0; i < 400 && !proceed.isEnabled(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(proceed.isEnabled());
+        assertFalse(visible(cart, R.id.loadingDots));
+        assertNull(started(cart));
+    }
+
+    @Test
+    public void ordersScreensOutliveRefusalsAndDeletedOrders() {
+        launch(MainActivity.class);
+        MainActivity.eateryChosen = "ANC";
+        String today = MainActivity.getDate();
+        orders().document("a").set(map("name", "Ravi", "orderid", "101", "amount", "20.0", "status", "pending",
+                "date", today, "details", map("Tea", 2)));
+        ActivityController<OrderDetails> controller = Robolectric.buildActivity(OrderDetails.class,
+                new Intent().putExtra("orderId", "a")).setup();
+        idle();
+        orders().document("a").delete();
+        idle();
+        assertEquals("pending", text(controller.get(), R.id.OrderStatus));
+        orders().document("a").set(map("name", "Ravi", "orderid", "101", "amount", "20.0", "status", "completed",
+                "date", today, "details", map("Tea", 2)));
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals("pending", text(controller.get(), R.id.OrderStatus));
+
+        AllOrders all = launch(AllOrders.class);
+        MenuPage.cartData.put("Tea", new Mi("Tea", "10", "2"));
+        CartPage cart = launch(CartPage.class);
+        ((EditText) cart.findViewById(R.id.checkout_name_id)).setText("Ravi");
+        click(cart, R.id.proceedButtonId);
+        db().denyAccess("newDevices");
+        idle();
+        assertEquals("101", ((ListView) all.findViewById(R.id.listviewid)).getAdapter().getItem(0));
     }
 
     @Test
