@@ -111,10 +111,10 @@ public class FirebaseFirestore {
     }
 
     synchronized Task<Void> update(String path, Object[] fieldsAndValues) {
-        HashMap<String, Object> fields = documents.get(path);
         if (isDenied(path)) {
             return refused(path);
         }
+        HashMap<String, Object> fields = documents.get(path);
         if (fields == null) {
             return Tasks.forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
         }
