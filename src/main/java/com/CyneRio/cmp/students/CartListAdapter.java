@@ -16,12 +16,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHolder> {
-    HashMap<String, Mi>cartData;
-    Map.Entry<String,Mi> e;
+    HashMap<String, FoodItem>cartData;
+    Map.Entry<String,FoodItem> e;
     CartPage context;
     public float totalPrice=0;
 
-    public CartListAdapter(HashMap<String,Mi> cartData,CartPage context) {
+    public CartListAdapter(HashMap<String,FoodItem> cartData,CartPage context) {
         this.context=context;
         this.cartData=cartData;
     }
@@ -37,7 +37,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull  ViewHolder viewHolder,final int position) {
-        Iterator<Map.Entry<String, Mi>> iter2 = cartData.entrySet().iterator();
+        Iterator<Map.Entry<String, FoodItem>> iter2 = cartData.entrySet().iterator();
         totalPrice=0;
         for(int x=0;x<=position;x++)
         e=iter2.next();
@@ -47,7 +47,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         int tempI=(Integer.parseInt(e.getValue().getFoodPrice())*(Integer.parseInt(e.getValue().getQuantity())));
         viewHolder.amountIndividual.setText(String.valueOf(tempI));
         // The total is the whole cart's, whichever rows are bound, with packing while it is chosen.
-        for(Mi item:cartData.values())
+        for(FoodItem item:cartData.values())
             totalPrice+=(Integer.parseInt(item.getFoodPrice())*Integer.parseInt(item.getQuantity()));
         context.amountTv.setText("Rs. "+String.valueOf(totalPrice+(context.packingStatus.isChecked()?context.packingPrice:0)));
         viewHolder.plusButton.setOnClickListener(new View.OnClickListener() {

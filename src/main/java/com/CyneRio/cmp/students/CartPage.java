@@ -57,7 +57,7 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
     public static String rpoi =null;
     public static String fbOrderId;
     public static String amount, name, upiIDstring,upiIDstring2;
-    public static HashMap<String,Mi>tempHashMap;
+    public static HashMap<String,FoodItem>tempHashMap;
     public static HashMap<String,Integer> tempHashMap2 = new HashMap<>();
     RecyclerView.Adapter adapter;
     TextView nameTv, amountTv;
@@ -116,10 +116,10 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
         packingStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {packingPrice=0;
-                Iterator<Map.Entry<String,Mi>>iter=cla.cartData.entrySet().iterator();
+                Iterator<Map.Entry<String,FoodItem>>iter=cla.cartData.entrySet().iterator();
                 tempHashMap2.clear();
                 while(iter.hasNext()){
-                    Map.Entry<String,Mi>e=iter.next();
+                    Map.Entry<String,FoodItem>e=iter.next();
                     tempHashMap2.put(e.getKey(),Integer.parseInt(e.getValue().getQuantity()));
                 }
                 for (Map.Entry<String, Integer> entry : tempHashMap2.entrySet()) {
@@ -150,10 +150,10 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
                 if(nameTv.getText().length()==0){Toast.makeText(getApplicationContext(),"Enter a name please",Toast.LENGTH_SHORT).show();proceedButton.setEnabled(true);}
                 else{
 
-            Iterator<Map.Entry<String,Mi>>iter=cla.cartData.entrySet().iterator();
+            Iterator<Map.Entry<String,FoodItem>>iter=cla.cartData.entrySet().iterator();
             tempHashMap2.clear();
                     while(iter.hasNext()){
-                        Map.Entry<String,Mi>e=iter.next();
+                        Map.Entry<String,FoodItem>e=iter.next();
                         tempHashMap2.put(e.getKey(),Integer.parseInt(e.getValue().getQuantity()));
                     }
             name = nameTv.getText().toString();

@@ -28,17 +28,17 @@ import java.util.Map;
  */
 public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHolder> implements Filterable{
 
-    HashMap<String,Mi> foodData;
+    HashMap<String,FoodItem> foodData;
 
-    Map.Entry<String,Mi> e = null;
+    Map.Entry<String,FoodItem> e = null;
     public float totalPrice=0;
     MenuPage context;
     /**
      * Filtering always starts from this copy made at construction, so names hidden by an earlier
-     * search can reappear. The copy is shallow, so both maps hold the same Mi objects.
+     * search can reappear. The copy is shallow, so both maps hold the same FoodItem objects.
      */
-    HashMap<String,Mi> foodData2;
-    public MenuListAdapter(HashMap<String,Mi> fooddata,MenuPage context){
+    HashMap<String,FoodItem> foodData2;
+    public MenuListAdapter(HashMap<String,FoodItem> fooddata,MenuPage context){
         foodData=fooddata;
         this.context=context;
         foodData2=new HashMap<>(fooddata);
@@ -57,7 +57,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      * Replaces the backing map but not foodData2, so later searches still draw from the copy made
      * at construction.
      */
-    public void updateList(HashMap<String,Mi> newlist){
+    public void updateList(HashMap<String,FoodItem> newlist){
         foodData=newlist;
         notifyDataSetChanged();
     }
@@ -68,14 +68,14 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
         // example, price "40" with quantity "3" plus price "25" with quantity "2" gives 170.0.
         // Both strings must parse as int, or the bind throws.
         totalPrice=0;
-        for (Map.Entry<String,Mi> m : MenuPage.cartData.entrySet()) {
+        for (Map.Entry<String,FoodItem> m : MenuPage.cartData.entrySet()) {
             totalPrice=totalPrice+Integer.parseInt(m.getValue().getFoodPrice())*Integer.parseInt(m.getValue().getQuantity());
         }
         if(!MenuPage.cartData.isEmpty()){
             MenuPage.pop.setVisibility(View.VISIBLE);
         }
         // the map has no index, so walk its entries up to the bound position
-        Iterator<Map.Entry<String,Mi>> iterator=foodData.entrySet().iterator();
+        Iterator<Map.Entry<String,FoodItem>> iterator=foodData.entrySet().iterator();
         for(int i=0;i<=position;i++){
             e=iterator.next();
         }
@@ -107,7 +107,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                 viewHolder.foodAdd.setVisibility(View.INVISIBLE);
                 foodData.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(1));
                 foodData2.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(1));
-                // The cart stores the same Mi object as the menu map, so later plus and minus
+                // The cart stores the same FoodItem object as the menu map, so later plus and minus
                 // changes to its quantity show up in the cart too.
                 MenuPage.cartData.put(viewHolder.foodName.getText().toString(),foodData.get(viewHolder.foodName.getText().toString()));
                 // The slide-up animation plays only when the bar was hidden, that is, when the
@@ -172,9 +172,9 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
     private Filter filteredResult=new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            HashMap<String,Mi> filtered =new HashMap<>();
+            HashMap<String,FoodItem> filtered =new HashMap<>();
             if (constraint.length()==0 || constraint==null){
-                for (Map.Entry<String,Mi> e: foodData2.entrySet()){
+                for (Map.Entry<String,FoodItem> e: foodData2.entrySet()){
                     filtered.put(e.getKey(),e.getValue());
                 }
 
@@ -184,7 +184,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                 return filterResult;
             }
             else{
-                for (Map.Entry<String,Mi> e: foodData2.entrySet()){
+                for (Map.Entry<String,FoodItem> e: foodData2.entrySet()){
                     if(e.getKey().toLowerCase().contains(constraint.toString().toLowerCase())){
                     filtered.put(e.getKey(),e.getValue());
                  }
@@ -202,7 +202,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
             // foodData is cleared and refilled in place, so the map the caller passed to the
             // constructor changes too.
             foodData.clear();
-            foodData.putAll((Map<String,Mi>)results.values);
+            foodData.putAll((Map<String,FoodItem>)results.values);
             notifyDataSetChanged();
         }
     };

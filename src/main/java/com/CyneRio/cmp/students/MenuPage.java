@@ -52,7 +52,7 @@ public class MenuPage extends AppCompatActivity {
     ActionBarDrawerToggle t;
     public static boolean isCartEmpty = true;
     public static LinearLayout pop;
-    public static HashMap<String, Mi> cartData = new HashMap<>();
+    public static HashMap<String, FoodItem> cartData = new HashMap<>();
     EditText search;
     DrawerLayout dl;
     Toolbar tool;
@@ -88,7 +88,7 @@ public class MenuPage extends AppCompatActivity {
                         totalAmount=findViewById(R.id.total_order_amount_id);
                         // Working menu map shared by the listeners below and handed to each new
                         // adapter.
-                        final HashMap<String,Mi> hm =new HashMap<>();
+                        final HashMap<String,FoodItem> hm =new HashMap<>();
                         pop=(LinearLayout)findViewById(R.id.popup_id);
                         search = (EditText) findViewById(R.id.SearchBarId);
                         tool= (Toolbar) findViewById(R.id.MenuBarId);
@@ -129,7 +129,7 @@ public class MenuPage extends AppCompatActivity {
                         // Items coming back from CartPage are copied in first, so the snapshot
                         // listener below keeps their quantities instead of adding them with "0".
                         if(CartPage.tempHashMap!=null){
-                            for(Map.Entry<String, Mi> m : CartPage.tempHashMap.entrySet()){
+                            for(Map.Entry<String, FoodItem> m : CartPage.tempHashMap.entrySet()){
                                 hm.put(m.getKey(),m.getValue());
                             }
                         }
@@ -150,7 +150,7 @@ public class MenuPage extends AppCompatActivity {
 
                                 // Cart entries are put back into hm before each search, so the
                                 // working map still holds every carted item.
-                                for(Map.Entry<String,Mi> m : cartData.entrySet()){
+                                for(Map.Entry<String,FoodItem> m : cartData.entrySet()){
                                     hm.put(m.getKey(),m.getValue());
                                 }
                                 // the menu may not have loaded yet
@@ -202,7 +202,7 @@ public class MenuPage extends AppCompatActivity {
                                         }
                                         for (QueryDocumentSnapshot doc: documentSnapshots){
                                             if(!hm.containsKey(doc.getId())){
-                                                hm.put(doc.getId(),new Mi(doc.getId(),(String) doc.get("foodPrice"),"0"));
+                                                hm.put(doc.getId(),new FoodItem(doc.getId(),(String) doc.get("foodPrice"),"0"));
                                             }
                                         }
                                         // A new adapter is built on each event, so its search copy

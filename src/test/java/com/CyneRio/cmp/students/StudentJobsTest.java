@@ -76,7 +76,7 @@ public class StudentJobsTest extends AppTest {
     @Test
     public void eateryChoiceOpensAncTheFoodCourtAndTheCaterersLogin() {
         EateryChoice choice = launch(EateryChoice.class);
-        MenuPage.cartData.put("Tea", new Mi("Tea", "10", "1"));
+        MenuPage.cartData.put("Tea", new FoodItem("Tea", "10", "1"));
         click(choice, R.id.ancButtonId);
         assertEquals(MenuPage.class.getName(), startedClass(choice));
         assertEquals("ANC", MainActivity.eateryChosen);
@@ -90,7 +90,7 @@ public class StudentJobsTest extends AppTest {
     @Test
     public void foodCourtCardClearsTheCartAndOpensThatEateryMenu() {
         FoodCourt foodCourt = launch(FoodCourt.class);
-        MenuPage.cartData.put("Tea", new Mi("Tea", "10", "1"));
+        MenuPage.cartData.put("Tea", new FoodItem("Tea", "10", "1"));
         click(foodCourt, R.id.fcDominosButtonId);
         assertEquals(MenuPage.class.getName(), startedClass(foodCourt));
         assertEquals("fcDominos", MainActivity.eateryChosen);
@@ -147,7 +147,7 @@ public class StudentJobsTest extends AppTest {
         launch(MainActivity.class);
         MainActivity.eateryChosen = "ANC";
         db().collection("ANC").document("UPI").set(map("value", "anc@upi", "value2", "anc2@upi"));
-        MenuPage.cartData.put("Tea", new Mi("Tea", "10", "2"));
+        MenuPage.cartData.put("Tea", new FoodItem("Tea", "10", "2"));
         CartPage cart = launch(CartPage.class);
         assertEquals("Rs. 20.0", text(cart, R.id.amount));
         assertTrue(visible(cart, R.id.packing_status));
@@ -225,7 +225,7 @@ public class StudentJobsTest extends AppTest {
     public void cartTotalCountsEveryItemWhicheverRowsAreShown() {
         MainActivity.eateryChosen = "ANC";
         for (int i = 10; i < 25; i++) {
-            MenuPage.cartData.put("Item " + i, new Mi("Item " + i, String.valueOf(i), "1"));
+            MenuPage.cartData.put("Item " + i, new FoodItem("Item " + i, String.valueOf(i), "1"));
         }
         CartPage cart = launch(CartPage.class);
         assertEquals("Rs. 255.0", text(cart, R.id.amount));
@@ -241,7 +241,7 @@ public class StudentJobsTest extends AppTest {
     public void proceedComesBackWhenPaymentFailsOrTheOrderIdNeverComes() throws Exception {
         launch(MainActivity.class);
         MainActivity.eateryChosen = "ANC";
-        MenuPage.cartData.put("Tea", new Mi("Tea", "10", "2"));
+        MenuPage.cartData.put("Tea", new FoodItem("Tea", "10", "2"));
         CartPage cart = launch(CartPage.class);
         View proceed = cart.findViewById(R.id.proceedButtonId);
         ((EditText) cart.findViewById(R.id.checkout_name_id)).setText("Ravi");
@@ -284,7 +284,7 @@ public class StudentJobsTest extends AppTest {
         assertEquals("pending", text(controller.get(), R.id.OrderStatus));
 
         AllOrders all = launch(AllOrders.class);
-        MenuPage.cartData.put("Tea", new Mi("Tea", "10", "2"));
+        MenuPage.cartData.put("Tea", new FoodItem("Tea", "10", "2"));
         CartPage cart = launch(CartPage.class);
         ((EditText) cart.findViewById(R.id.checkout_name_id)).setText("Ravi");
         click(cart, R.id.proceedButtonId);
@@ -298,8 +298,8 @@ public class StudentJobsTest extends AppTest {
         MainActivity.eateryChosen = "fcDominos";
         assertFalse(visible(launch(CartPage.class), R.id.packing_status));
         MainActivity.eateryChosen = "ANC";
-        MenuPage.cartData.put("Veg Triple Rice", new Mi("Veg Triple Rice", "60", "1"));
-        MenuPage.cartData.put("Cheese (extra)", new Mi("Cheese (extra)", "10", "2"));
+        MenuPage.cartData.put("Veg Triple Rice", new FoodItem("Veg Triple Rice", "60", "1"));
+        MenuPage.cartData.put("Cheese (extra)", new FoodItem("Cheese (extra)", "10", "2"));
         CartPage cart = launch(CartPage.class);
         assertEquals("Rs. 80.0", text(cart, R.id.amount));
         click(cart, R.id.packing_status);

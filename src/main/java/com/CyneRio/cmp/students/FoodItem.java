@@ -4,12 +4,12 @@ package com.CyneRio.cmp.students;
  * Menu item keyed by name. Price and quantity are kept as strings but must parse as ints, because
  * the adapter does its arithmetic with Integer.parseInt.
  */
-public class Mi{
+public class FoodItem{
     private String foodName;
     private String foodPrice;
     private String quantity;
 
-    public Mi(String foodName ,String foodPrice,String quantity){
+    public FoodItem(String foodName ,String foodPrice,String quantity){
         this.foodName=foodName;
         this.foodPrice=foodPrice;
         this.quantity=quantity;
