@@ -34,7 +34,7 @@ public abstract class AppTest {
     public void startFirebase() {
         // a fresh process: no cart, no eatery chosen
         MenuPage.cartData.clear();
-        CartPage.tempHashMap = null;
+        CartPage.returnedCart = null;
         MainActivity.eateryChosen = null;
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.CyneRio.cmp.firebaseinitprovider");

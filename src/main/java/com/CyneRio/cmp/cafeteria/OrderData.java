@@ -34,7 +34,7 @@ public class OrderData {
     /**
      * Only the bracketed item list, without id, name or amount.
      */
-    public String getResultantString2()
+    public String getItemsString()
     {
         String itemAndQuantity="(";
         for (Map.Entry mapElement : details.entrySet()) {

@@ -39,7 +39,7 @@ public class AllOrders extends AppCompatActivity {
     ArrayList<String> arrayList;
     ArrayList<String>arrayListids;
     ArrayAdapter arrayAdapter;
-    AVLoadingIndicatorView ldo;
+    AVLoadingIndicatorView loadDots;
     ListenerRegistration ordersListener;
     @Override
     public void onBackPressed() {
@@ -53,11 +53,11 @@ public class AllOrders extends AppCompatActivity {
             super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_orders);
         infoButton=findViewById(R.id.info_button);
-        ldo=findViewById(R.id.loadingDots2);
-        ldo.bringToFront();
-        ldo.setVisibility(View.INVISIBLE);
+        loadDots=findViewById(R.id.loadingDots2);
+        loadDots.bringToFront();
+        loadDots.setVisibility(View.INVISIBLE);
         if(getIntent().getStringExtra("loading")!=null&&getIntent().getStringExtra("loading").equals("true"))
-        {ldo.setVisibility(View.VISIBLE);}
+        {loadDots.setVisibility(View.VISIBLE);}
         lv=findViewById(R.id.listviewid);
         arrayList=new ArrayList<>();
         arrayListids=new ArrayList<>();
@@ -89,7 +89,7 @@ public class AllOrders extends AppCompatActivity {
                                arrayList.add(id);
                                arrayListids.add((String)s.get("orderid"));
                                if(s.getId().equals(getIntent().getStringExtra("oref"))){
-                                ldo.setVisibility(View.INVISIBLE);
+                                loadDots.setVisibility(View.INVISIBLE);
                                }
                            }
                         }

@@ -37,15 +37,15 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull  ViewHolder viewHolder,final int position) {
-        Iterator<Map.Entry<String, FoodItem>> iter2 = cartData.entrySet().iterator();
+        Iterator<Map.Entry<String, FoodItem>> iterator = cartData.entrySet().iterator();
         totalPrice=0;
         for(int x=0;x<=position;x++)
-        e=iter2.next();
+        e=iterator.next();
         viewHolder.foodName.setText(e.getKey());
         viewHolder.quantity.setText(e.getValue().getQuantity());
         viewHolder.price.setText(e.getValue().getFoodPrice());
-        int tempI=(Integer.parseInt(e.getValue().getFoodPrice())*(Integer.parseInt(e.getValue().getQuantity())));
-        viewHolder.amountIndividual.setText(String.valueOf(tempI));
+        int itemAmount=(Integer.parseInt(e.getValue().getFoodPrice())*(Integer.parseInt(e.getValue().getQuantity())));
+        viewHolder.amountIndividual.setText(String.valueOf(itemAmount));
         // The total is the whole cart's, whichever rows are bound, with packing while it is chosen.
         for(FoodItem item:cartData.values())
             totalPrice+=(Integer.parseInt(item.getFoodPrice())*Integer.parseInt(item.getQuantity()));

@@ -57,8 +57,8 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
     public static String rpoi =null;
     public static String fbOrderId;
     public static String amount, name, upiIDstring,upiIDstring2;
-    public static HashMap<String,FoodItem>tempHashMap;
-    public static HashMap<String,Integer> tempHashMap2 = new HashMap<>();
+    public static HashMap<String,FoodItem>returnedCart;
+    public static HashMap<String,Integer> orderQuantities = new HashMap<>();
     RecyclerView.Adapter adapter;
     TextView nameTv, amountTv;
     String time;
@@ -117,12 +117,12 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
             @Override
             public void onClick(View view) {packingPrice=0;
                 Iterator<Map.Entry<String,FoodItem>>iter=cla.cartData.entrySet().iterator();
-                tempHashMap2.clear();
+                orderQuantities.clear();
                 while(iter.hasNext()){
                     Map.Entry<String,FoodItem>e=iter.next();
-                    tempHashMap2.put(e.getKey(),Integer.parseInt(e.getValue().getQuantity()));
+                    orderQuantities.put(e.getKey(),Integer.parseInt(e.getValue().getQuantity()));
                 }
-                for (Map.Entry<String, Integer> entry : tempHashMap2.entrySet()) {
+                for (Map.Entry<String, Integer> entry : orderQuantities.entrySet()) {
                     Log.d(entry.getKey(),entry.getValue().toString());
                     packingPrice+=entry.getValue()*5;
                     String key=entry.getKey();
@@ -151,10 +151,10 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
                 else{
 
             Iterator<Map.Entry<String,FoodItem>>iter=cla.cartData.entrySet().iterator();
-            tempHashMap2.clear();
+            orderQuantities.clear();
                     while(iter.hasNext()){
                         Map.Entry<String,FoodItem>e=iter.next();
-                        tempHashMap2.put(e.getKey(),Integer.parseInt(e.getValue().getQuantity()));
+                        orderQuantities.put(e.getKey(),Integer.parseInt(e.getValue().getQuantity()));
                     }
             name = nameTv.getText().toString();
             amount = amountTv.getText().toString().substring(4);
@@ -164,7 +164,7 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
                     DateFormat dfd=new SimpleDateFormat("dd.MM.yyyy");
                     DateFormat timeDf=new SimpleDateFormat("HH:mm:ss");
                     Map <String,Object> orderDetails=new HashMap<>();
-                    orderDetails.put("details", tempHashMap2);
+                    orderDetails.put("details", orderQuantities);
             orderDetails.put("status","Unconfirmed");
             time=timeDf.format(dt);
             orderDetails.put("time",time);
@@ -250,7 +250,7 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent=new Intent(CartPage.this,MenuPage.class);
-            tempHashMap=cla.cartData;
+            returnedCart=cla.cartData;
         startActivity(intent);
     }
 

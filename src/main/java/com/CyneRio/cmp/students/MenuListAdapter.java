@@ -37,11 +37,11 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
      * Filtering always starts from this copy made at construction, so names hidden by an earlier
      * search can reappear. The copy is shallow, so both maps hold the same FoodItem objects.
      */
-    HashMap<String,FoodItem> foodData2;
+    HashMap<String,FoodItem> unfilteredFoodData;
     public MenuListAdapter(HashMap<String,FoodItem> fooddata,MenuPage context){
         foodData=fooddata;
         this.context=context;
-        foodData2=new HashMap<>(fooddata);
+        unfilteredFoodData=new HashMap<>(fooddata);
     }
 
 
@@ -54,8 +54,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
     }
 
     /**
-     * Replaces the backing map but not foodData2, so later searches still draw from the copy made
-     * at construction.
+     * Replaces the backing map but not unfilteredFoodData, so later searches still draw from the
+     * copy made at construction.
      */
     public void updateList(HashMap<String,FoodItem> newlist){
         foodData=newlist;
@@ -106,7 +106,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                 viewHolder.l.setVisibility(View.VISIBLE);
                 viewHolder.foodAdd.setVisibility(View.INVISIBLE);
                 foodData.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(1));
-                foodData2.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(1));
+                unfilteredFoodData.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(1));
                 // The cart stores the same FoodItem object as the menu map, so later plus and minus
                 // changes to its quantity show up in the cart too.
                 MenuPage.cartData.put(viewHolder.foodName.getText().toString(),foodData.get(viewHolder.foodName.getText().toString()));
@@ -129,7 +129,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                 // The new quantity comes from the displayed text, not from the model.
                 int j = Integer.parseInt(viewHolder.quantity.getText().toString())+1;
                 foodData.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(j));
-                foodData2.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(j));
+                unfilteredFoodData.get(viewHolder.foodName.getText().toString()).setQuantity(String.valueOf(j));
                 viewHolder.quantity.setText(String.valueOf(j));
                 totalPrice=totalPrice+Integer.parseInt(viewHolder.foodPrice.getText().toString());
                 context.totalAmount.setText(String.valueOf(totalPrice));
@@ -174,7 +174,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
         protected FilterResults performFiltering(CharSequence constraint) {
             HashMap<String,FoodItem> filtered =new HashMap<>();
             if (constraint.length()==0 || constraint==null){
-                for (Map.Entry<String,FoodItem> e: foodData2.entrySet()){
+                for (Map.Entry<String,FoodItem> e: unfilteredFoodData.entrySet()){
                     filtered.put(e.getKey(),e.getValue());
                 }
 
@@ -184,7 +184,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                 return filterResult;
             }
             else{
-                for (Map.Entry<String,FoodItem> e: foodData2.entrySet()){
+                for (Map.Entry<String,FoodItem> e: unfilteredFoodData.entrySet()){
                     if(e.getKey().toLowerCase().contains(constraint.toString().toLowerCase())){
                     filtered.put(e.getKey(),e.getValue());
                  }

@@ -128,8 +128,8 @@ public class MenuPage extends AppCompatActivity {
 
                         // Items coming back from CartPage are copied in first, so the snapshot
                         // listener below keeps their quantities instead of adding them with "0".
-                        if(CartPage.tempHashMap!=null){
-                            for(Map.Entry<String, FoodItem> m : CartPage.tempHashMap.entrySet()){
+                        if(CartPage.returnedCart!=null){
+                            for(Map.Entry<String, FoodItem> m : CartPage.returnedCart.entrySet()){
                                 hm.put(m.getKey(),m.getValue());
                             }
                         }

@@ -203,7 +203,7 @@ public class StudentJobsTest extends AppTest {
 
         cart.onBackPressed();
         assertEquals(MenuPage.class.getName(), startedClass(cart));
-        assertEquals("2", CartPage.tempHashMap.get("Tea").getQuantity());
+        assertEquals("2", CartPage.returnedCart.get("Tea").getQuantity());
     }
 
     @Test
