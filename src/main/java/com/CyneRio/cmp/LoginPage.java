@@ -100,11 +100,6 @@ public class LoginPage extends AppCompatActivity {
                                                 @Override
                                                 public void run() {
                                                     if(task.isSuccessful()){
-                                                        SharedPreferences sharedPreferences =
-                                                                getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-
-                                                        String username = sharedPreferences.getString("email", "abcd@gmail.com");
-
                                                         String type = "";
 
                                                         // With no "type" field, type stays empty and the

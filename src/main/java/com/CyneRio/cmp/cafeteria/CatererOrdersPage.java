@@ -20,12 +20,9 @@ import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 
 import javax.annotation.Nullable;
@@ -92,13 +89,6 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
 
             }
         });
-
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.HOUR,-4);
-        Date date = c.getTime();
-
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         // "false" shows the pending, ongoing and completed streams. Any other value shows only
         // Unconfirmed orders, inside the pending tab.
@@ -261,7 +251,6 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                                 String id=documentSnapshot.getId();
                                 String name=(String)documentSnapshot.get("name");
                                 HashMap details = (HashMap) documentSnapshot.get("details");
-                                String locn=(String)documentSnapshot.get("location");
                                 ordersMap.put(id,new OrderData(documentSnapshot.get("packed").toString(),documentSnapshot.getId(),documentSnapshot.get("amount").toString(), "pending", name, details));
                                 if(!pendingArray.contains(id)){
 

@@ -25,11 +25,7 @@ import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 
 import javax.annotation.Nullable;
 
@@ -63,11 +59,6 @@ public class AllOrders extends AppCompatActivity {
         arrayListids=new ArrayList<>();
         arrayAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, arrayListids);
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.HOUR, -4);
-        Date dt = cal.getTime();
-        DateFormat dfd=new SimpleDateFormat("dd.MM.yyyy");
-        DateFormat timeDf=new SimpleDateFormat("HH:mm:ss");
         SharedPreferences sp = getSharedPreferences("MyPrefs",
                 Context.MODE_PRIVATE);
         MainActivity.deviceId=sp.getString("deviceId","");

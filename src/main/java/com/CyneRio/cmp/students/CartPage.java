@@ -161,7 +161,6 @@ public class CartPage extends AppCompatActivity implements PaymentResultWithData
                     Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.HOUR, -4);
                     Date dt = cal.getTime();
-                    DateFormat dfd=new SimpleDateFormat("dd.MM.yyyy");
                     DateFormat timeDf=new SimpleDateFormat("HH:mm:ss");
                     Map <String,Object> orderDetails=new HashMap<>();
                     orderDetails.put("details", orderQuantities);
