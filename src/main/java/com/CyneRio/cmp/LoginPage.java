@@ -41,7 +41,7 @@ public class LoginPage extends AppCompatActivity {
         setContentView(R.layout.activity_login_page);
 
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.login_bar_rr_id);
+        relativeLayout = findViewById(R.id.login_bar_rr_id);
         firebaseFirestore = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
 

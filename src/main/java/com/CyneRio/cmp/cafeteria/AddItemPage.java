@@ -32,9 +32,9 @@ public class AddItemPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_item_page);
-        addButton = (Button) findViewById(R.id.add_item_button_id);
-        name = (EditText) findViewById(R.id.item_name_id);
-        price = (EditText) findViewById(R.id.item_price_id);
+        addButton = findViewById(R.id.add_item_button_id);
+        name = findViewById(R.id.item_name_id);
+        price = findViewById(R.id.item_price_id);
 
 
         // These run in onCreate before anything is typed, so they log the fields' initial

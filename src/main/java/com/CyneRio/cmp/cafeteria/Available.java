@@ -92,7 +92,7 @@ public class Available extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
          final View view = inflater.inflate(R.layout.fragment_available, container, false);
-        availableLv=(ListView)view.findViewById(R.id.available_items_lv);
+        availableLv=view.findViewById(R.id.available_items_lv);
         arrayList=new ArrayList<>();
         arrayListDisplay=new ArrayList<>();
 

@@ -38,7 +38,7 @@ public class CafeteriaMainPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cafeteria_main_page);
-        totalEarningsTv = (TextView) findViewById(R.id.total_earnings);
+        totalEarningsTv = findViewById(R.id.total_earnings);
         // The date is read once here. If the screen stays open past midnight, it keeps showing the
         // earlier day's total.
         earningsListener = FirebaseFirestore.getInstance().collection(MainActivity.eateryChosen).document("TotalAmount").collection("dates").document(MainActivity.getDate()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
@@ -66,7 +66,7 @@ public class CafeteriaMainPage extends AppCompatActivity {
         final SharedPreferences.Editor editor = prefs.edit();
 
 
-        addItemButton = (Button) findViewById(R.id.additem_id);
+        addItemButton = findViewById(R.id.additem_id);
         addItemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,11 +74,11 @@ public class CafeteriaMainPage extends AppCompatActivity {
             }
         });
 
-        menuButton = (Button) findViewById(R.id.menu_id);
-        orderbutton = (Button) findViewById(R.id.orderButtonId);
-        unconfirmedOrdersButton = (Button) findViewById(R.id.preorderButtonId);
-        creditButton = (Button) findViewById(R.id.creditButtonId);
-        logoutButton = (Button) findViewById(R.id.logout_button);
+        menuButton = findViewById(R.id.menu_id);
+        orderbutton = findViewById(R.id.orderButtonId);
+        unconfirmedOrdersButton = findViewById(R.id.preorderButtonId);
+        creditButton = findViewById(R.id.creditButtonId);
+        logoutButton = findViewById(R.id.logout_button);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override

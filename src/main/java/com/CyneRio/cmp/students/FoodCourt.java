@@ -30,16 +30,16 @@ public class FoodCourt extends AppCompatActivity {
         setContentView(R.layout.activity_food_court);
         // Each card id must exist in activity_food_court. Otherwise findViewById returns null and
         // the setOnClickListener call below throws.
-        biryanihouse=(CardView)findViewById(R.id.fcBiryanihouseButtonId);
-        chatpatachoice=(CardView)findViewById(R.id.fcChatpatachoiceButtonId);
-        dominos=(CardView)findViewById(R.id.fcDominosButtonId);
-        keventeers=(CardView)findViewById(R.id.fcKeventeersButtonId);
-        momosjunction=(CardView)findViewById(R.id.fcMomosjunctionButtonId);
-        quickmeal=(CardView)findViewById(R.id.fcQuickmealButtonId);
-        rollpoint=(CardView)findViewById(R.id.fcRollpointButtonId);
-        theindianchinesefoodbox=(CardView)findViewById(R.id.fcTheindianchinesefoodboxButtonId);
-        unclepeters=(CardView)findViewById(R.id.fcUnclepetersButtonId);
-        dunkindonuts=(CardView)findViewById(R.id.fcDunkindonutsButtonId);
+        biryanihouse=findViewById(R.id.fcBiryanihouseButtonId);
+        chatpatachoice=findViewById(R.id.fcChatpatachoiceButtonId);
+        dominos=findViewById(R.id.fcDominosButtonId);
+        keventeers=findViewById(R.id.fcKeventeersButtonId);
+        momosjunction=findViewById(R.id.fcMomosjunctionButtonId);
+        quickmeal=findViewById(R.id.fcQuickmealButtonId);
+        rollpoint=findViewById(R.id.fcRollpointButtonId);
+        theindianchinesefoodbox=findViewById(R.id.fcTheindianchinesefoodboxButtonId);
+        unclepeters=findViewById(R.id.fcUnclepetersButtonId);
+        dunkindonuts=findViewById(R.id.fcDunkindonutsButtonId);
 
 
         // Every card repeats the same three steps in this order. The cart is cleared first because

@@ -89,17 +89,16 @@ public class MenuPage extends AppCompatActivity {
                         // Working menu map shared by the listeners below and handed to each new
                         // adapter.
                         final HashMap<String,FoodItem> hm =new HashMap<>();
-                        pop=(LinearLayout)findViewById(R.id.popup_id);
-                        search = (EditText) findViewById(R.id.SearchBarId);
-                        tool= (Toolbar) findViewById(R.id.MenuBarId);
+                        pop=findViewById(R.id.popup_id);
+                        search = findViewById(R.id.SearchBarId);
+                        tool= findViewById(R.id.MenuBarId);
                         setSupportActionBar(tool);
-                        dl=(DrawerLayout)findViewById(R.id.drawer_layout);
+                        dl=findViewById(R.id.drawer_layout);
                         t= new ActionBarDrawerToggle(MenuPage.this,dl,R.string.Open,R.string.Close);
                         dl.addDrawerListener(t);
                         t.syncState();
                         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                        nv=(NavigationView)findViewById(R.id.nv);
-                        nv=(NavigationView)findViewById(R.id.nv);
+                        nv=findViewById(R.id.nv);
                         nv.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                             @Override
                             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -172,7 +171,7 @@ public class MenuPage extends AppCompatActivity {
                             }
 
                         });
-                        cartButton=(Button) findViewById(R.id.cart_button_id);
+                        cartButton=findViewById(R.id.cart_button_id);
                         cartButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
