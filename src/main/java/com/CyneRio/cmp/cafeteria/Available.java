@@ -119,11 +119,9 @@ public class Available extends Fragment {
 
                     QueryDocumentSnapshot x=availableItems.next();
                     String foodName=x.getId();
-                    if(!arrayList.contains(foodName)) {
-                        arrayList.add(foodName);
-                        // Each menu document is expected to have a foodName field.
-                        arrayListDisplay.add(x.get("foodName").toString());
-                    }
+                    arrayList.add(foodName);
+                    // Each menu document is expected to have a foodName field.
+                    arrayListDisplay.add(x.get("foodName").toString());
                     Log.d("food name", foodName );
                 }
                 arrayAdapter.notifyDataSetChanged();

@@ -117,17 +117,8 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                             // put replaces the stored order on every event, and its display
                             // string is built from it anew.
                             ordersMap.put(id,new OrderData(documentSnapshot.get("packed").toString(),documentSnapshot.get("orderid").toString(),documentSnapshot.get("amount").toString(), "pending", name, details));
-                            // An id is listed once.
-                            if(!pendingArray.contains(id)){
-
-                                pendingArray.add(id);
-                                Pending.pendingStrings.add(ordersMap.get(id).getResultantString());
-                            }
-                            // Stays null until the fragment has built its list view.
-                            if(Pending.arrayAdapter!=null)
-                            {
-                                Pending.arrayAdapter.notifyDataSetChanged();
-                            }
+                            pendingArray.add(id);
+                            Pending.pendingStrings.add(ordersMap.get(id).getResultantString());
                             Log.d("penfing array",pendingArray.toString());
 
                             // Ids are sorted by their display string and the strings are sorted
@@ -142,7 +133,8 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                             });
                             Collections.sort(Pending.pendingStrings);
                         }
-                        // An emptied tab is redrawn too.
+                        // Once per event, an emptied tab too. The adapter stays null until the
+                        // fragment has built its list view.
                         if(Pending.arrayAdapter!=null)
                         {
                             Pending.arrayAdapter.notifyDataSetChanged();
@@ -170,15 +162,8 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                             String name=(String)documentSnapshot.get("name");
                             HashMap details = (HashMap) documentSnapshot.get("details");
                             ordersMap.put(id,new OrderData(documentSnapshot.get("packed").toString(),documentSnapshot.get("orderid").toString(),documentSnapshot.get("amount").toString(), "ongoing", name, details));
-                            if(!ongoingArray.contains(id)){
-
-                                ongoingArray.add(id);
-                                Ongoing.ongoingStrings.add(ordersMap.get(id).getResultantString());
-                            }
-                            if(Ongoing.arrayAdapter!=null)
-                            {
-                                Ongoing.arrayAdapter.notifyDataSetChanged();
-                            }
+                            ongoingArray.add(id);
+                            Ongoing.ongoingStrings.add(ordersMap.get(id).getResultantString());
 
 
 
@@ -252,15 +237,8 @@ public class CatererOrdersPage extends FragmentActivity implements Available.OnF
                                 String name=(String)documentSnapshot.get("name");
                                 HashMap details = (HashMap) documentSnapshot.get("details");
                                 ordersMap.put(id,new OrderData(documentSnapshot.get("packed").toString(),documentSnapshot.getId(),documentSnapshot.get("amount").toString(), "pending", name, details));
-                                if(!pendingArray.contains(id)){
-
-                                    pendingArray.add(id);
-                                    Pending.pendingStrings.add(ordersMap.get(id).getResultantString());
-                                }
-                                if(Pending.arrayAdapter!=null)
-                                {
-                                    Pending.arrayAdapter.notifyDataSetChanged();
-                                }
+                                pendingArray.add(id);
+                                Pending.pendingStrings.add(ordersMap.get(id).getResultantString());
                             }
                             if(Pending.arrayAdapter!=null)
                             {

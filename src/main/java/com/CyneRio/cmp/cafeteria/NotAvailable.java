@@ -131,14 +131,8 @@ public class NotAvailable extends Fragment {
 
                             String id =data.getId();
 
-                            // An id is listed once.
-                            if(!arrayList.contains(id))
-                            {
-
-                                arrayList.add(id);
-                                arrayListDisplay.add(data.get("foodName").toString());
-
-                            }
+                            arrayList.add(id);
+                            arrayListDisplay.add(data.get("foodName").toString());
                         }
                         arrayAdapter.notifyDataSetChanged();
                     }
